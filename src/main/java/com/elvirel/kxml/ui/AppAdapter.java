@@ -1,0 +1,126 @@
+package com.elvirel.kxml.ui;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.drawable.Drawable;
+import android.os.Environment;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.elvirel.kxml.action.DownloadTask;
+import com.elvirel.kxml.model.AppInfo;
+import com.elvirel.kxml.util.AppHelper;
+import com.elvirel.kxml.util.AppState2;
+import com.elvirel.kxml.util.BitmapLoader;
+import com.elvirel.kxml.util.Constants;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Grid adapter over a raw list of AppInfo. Each cell is an AppItemView, reused through the view
+ * tag.
+ */
+public class AppAdapter extends BaseAdapter {
+
+    Context context;
+    /**
+     * This is static, so every new adapter replaces the list that all readers of AppAdapter.apps
+     * see.
+     */
+    public static List apps;
+    private PackageManager packageManager;;
+    private Handler downloadHandler;
+    private AppItemView itemView;
+    Handler refreshHandler = new RefreshHandler(this);
+
+    public AppAdapter(Context c, List list, Handler handler) {
+        downloadHandler = handler;
+        apps = list;
+        context = c;
+        // Installed-app state loads once, here or later in getView, whenever it is still null.
+        if (AppState2.installedApps == null) {
+            AppState2.load(context);
+        }
+
+        packageManager = context.getPackageManager();
+    }
+
+    public int getCount() {
+        return apps.size();
+    }
+
+    public Object getItem(int i) {
+        return apps.get(i);
+    }
+
+    public long getItemId(int i) {
+        return (long)i;
+    }
+
+    /**
+     * Icon priority, where the last write wins: default drawable, cached file, installed app icon,
+     * then the launcher entry for the first four positions.
+     */
+    public View getView(int i, View view, ViewGroup viewgroup) {
+        if (view == null){
+            // A new cell registers its views in DownloadState under this item's id. A reused cell
+            // keeps the id it was built with.
+            itemView = new AppItemView(this, context, (AppInfo)apps.get(i));
+            view = (View)itemView;
+            view.setTag(itemView);
+        } else {
+            itemView = (AppItemView)view.getTag();
+        }
+
+        Drawable drawable = context.getResources().getDrawable(0x1080093);
+        boolean flag = "mounted".equals(Environment.getExternalStorageState());
+        if (flag) {
+            // The path is external root + "/" + APP_DIR + dirName + "/" + ICON_NAME + ICON_EXT. No
+            // separator is added between APP_DIR and dirName.
+            String s = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory())).append("/").append(Constants.APP_DIR).append(((AppInfo)apps.get(i)).dirName).append("/").append(Constants.ICON_NAME).append(Constants.ICON_EXT).toString();
+            if ((new File(s)).exists()) {
+                // If there is no cached file and some network is available, the icon is only
+                // requested. The default drawable is shown for this pass.
+                drawable = BitmapLoader.loadDrawable(context, s);
+            } else if (AppHelper.getNetworkType(context) != null) {
+                (new DownloadTask()).download(((AppInfo)apps.get(i)).iconUrl, ((AppInfo)apps.get(i)).dirName, downloadHandler);
+            }
+        }
+
+        itemView.label.setText(((AppInfo)apps.get(i)).name);
+        itemView.icon.setImageDrawable(drawable);
+
+        if (null == AppState2.installedApps) {
+            AppState2.load(context);
+        }
+
+        // An installed package's own icon takes the place of the downloaded one. Lookup failures
+        // keep the earlier drawable.
+        if (AppState2.installedPackages.contains(((AppInfo)apps.get(i)).packageName)) {
+            try {
+                Drawable appIcon = packageManager.getApplicationIcon(((AppInfo)apps.get(i)).packageName);
+                itemView.icon.setImageDrawable(appIcon);
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        // Positions 0 to 3 are replaced only when more than three launcher entries exist, so
+        // get(i) stays in range.
+        if (i < 4 && AppState2.launcherApps.size() > 3) {
+            itemView.icon.setImageDrawable(((ResolveInfo) AppState2.launcherApps.get(i)).activityInfo.loadIcon(context.getPackageManager()));
+            itemView.label.setText(((ResolveInfo) AppState2.launcherApps.get(i)).activityInfo.loadLabel(context.getPackageManager()));
+            itemView.badge.setVisibility(View.GONE);
+        }
+
+        return view;
+
+
+    }
+
+}
