@@ -67,8 +67,8 @@ public class AppAdapter extends BaseAdapter {
      */
     public View getView(int i, View view, ViewGroup viewgroup) {
         if (view == null){
-            // A new cell registers its views in DownloadState under this item's id. A reused cell
-            // keeps the id it was built with.
+            // A new cell registers its views in DownloadState under this item's id once it shows.
+            // A reused cell keeps the id it was built with.
             itemView = new AppItemView(this, context, (AppInfo)apps.get(i));
             view = (View)itemView;
             view.setTag(itemView);

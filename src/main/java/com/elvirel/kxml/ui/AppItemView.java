@@ -29,14 +29,12 @@ public class AppItemView extends LinearLayout {
     private FrameLayout iconContainer;
     private ProgressBar progress;
     private TextView percent;
+    private final String id;
 
-    /**
-     * Progress bar, label and percent views are registered in DownloadState under appInfo.id, so
-     * downloads can find them by id.
-     */
     public AppItemView(final AppAdapter adapter, Context context, AppInfo appInfo) {
         super(context);
         this.adapter = adapter;
+        this.id = appInfo.id;
 
         setOrientation(LinearLayout.VERTICAL);
         LinearLayout appItem = new LinearLayout(adapter.context);
@@ -70,7 +68,6 @@ public class AppItemView extends LinearLayout {
         progress.setMax(100);
         progress.setProgress(0);
         progress.setVisibility(View.GONE);
-        DownloadState.progressBars.put(appInfo.id, progress);
 
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -91,7 +88,6 @@ public class AppItemView extends LinearLayout {
         // cell.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DisplayUtils.dipToPx(adapter.context, 60),
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        DownloadState.labels.put(appInfo.id, label);
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         appItem.addView(label, layoutParams);
 
@@ -107,9 +103,20 @@ public class AppItemView extends LinearLayout {
         percent.setVisibility(View.GONE);
         percent.setText("0%");
 
-        DownloadState.percentLabels.put(appInfo.id, percent);
         plp.gravity = Gravity.CENTER_HORIZONTAL;
         appItem.addView(percent, plp);
 
+    }
+
+    /**
+     * Progress bar, label and percent views are registered in DownloadState under the app's id
+     * when the cell is shown, so downloads can find them by id. GridView also builds cells that it
+     * only measures, and those never show.
+     */
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        DownloadState.progressBars.put(id, progress);
+        DownloadState.labels.put(id, label);
+        DownloadState.percentLabels.put(id, percent);
     }
 }

@@ -96,14 +96,13 @@ public class AppHelper {
      */
     public static void saveUrl(String url, File file, AppInfo app) throws IOException {
         URLConnection connection = new URL(url).openConnection();
-        InputStream in = connection.getInputStream();
-        int size = connection.getContentLength();
         file.getParentFile().mkdirs();
         File part = File.createTempFile(file.getName(), ".part", file.getParentFile());
-        try (InputStream input = in; OutputStream out = new FileOutputStream(part)) {
+        try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
+            int size = connection.getContentLength();
             byte[] buffer = new byte[1024];
             long done = 0;
-            for (int n; (n = input.read(buffer)) > 0; ) {
+            for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
                 done += n;
                 if (app != null && done < size) {

@@ -3,16 +3,21 @@ package com.elvirel.kxml.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.elvirel.kxml.model.AppInfo;
+import com.elvirel.kxml.util.AppHelper;
 import com.elvirel.kxml.util.AppState2;
 import com.elvirel.kxml.util.Constants;
 import com.sun.net.httpserver.HttpServer;
@@ -25,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -52,6 +58,27 @@ public abstract class MarketTestBase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Starts the app and runs it until every icon of the catalogue has come. */
+    static Activity startAndSettle() throws Exception {
+        Activity activity = start();
+        idleUntil(() -> AppAdapter.apps != null
+                && AppAdapter.apps.stream().allMatch(app -> AppHelper.appFile(((AppInfo) app).dirName, "icon.png").exists()));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Installs a package with a launcher activity and an icon of its own. */
+    static void install(String packageName, Drawable icon) throws Exception {
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(main);
+        packages.setApplicationIcon(packageName, icon);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(main, launcher);
+    }
+
     /** Online is a connected Wi-Fi network, with the type name that a device gives it. */
     static void online(boolean connected) {
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
@@ -75,6 +102,11 @@ public abstract class MarketTestBase {
 
     static AppItemView cell(int i) {
         return (AppItemView) UiContext.mainView.gridView.getChildAt(i);
+    }
+
+    static void click(int i) {
+        UiContext.mainView.gridView.performItemClick(cell(i), i, i);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static int centre(AppItemView cell) {

@@ -1,17 +1,10 @@
 package com.elvirel.kxml.ui;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
-
-import com.elvirel.kxml.model.AppInfo;
-import com.elvirel.kxml.util.AppHelper;
-import com.elvirel.kxml.util.Constants;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -26,11 +19,7 @@ public class StaLauncher extends MarketTestBase {
 
     @Test
     public void launch() throws Exception {
-        Activity activity = start();
-        idleUntil(() -> AppAdapter.apps != null && AppAdapter.apps.stream().allMatch(app -> AppHelper.appFile(
-                ((AppInfo) app).dirName, Constants.ICON_NAME + Constants.ICON_EXT).exists()));
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity activity = startAndSettle();
         System.out.println("Title: " + ((TextView) header().getChildAt(0)).getText()
                 + (header().getChildAt(0).isShown() ? "" : " (hidden)"));
         System.out.println("Refresh button shows: " + header().getChildAt(1).isShown());
