@@ -67,13 +67,13 @@ public class AppAdapter extends BaseAdapter {
      */
     public View getView(int i, View view, ViewGroup viewgroup) {
         if (view == null){
-            // A new cell registers its views in DownloadState under this item's id once it shows.
-            // A reused cell keeps the id it was built with.
+            // A cell registers its views in DownloadState under its item's id once it shows.
             itemView = new AppItemView(this, context, (AppInfo)apps.get(i));
             view = (View)itemView;
             view.setTag(itemView);
         } else {
             itemView = (AppItemView)view.getTag();
+            itemView.id = ((AppInfo)apps.get(i)).id;
         }
 
         Drawable drawable = context.getResources().getDrawable(0x1080093);

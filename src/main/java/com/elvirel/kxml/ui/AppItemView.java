@@ -29,7 +29,7 @@ public class AppItemView extends LinearLayout {
     private FrameLayout iconContainer;
     private ProgressBar progress;
     private TextView percent;
-    private final String id;
+    String id;
 
     public AppItemView(final AppAdapter adapter, Context context, AppInfo appInfo) {
         super(context);
@@ -110,11 +110,22 @@ public class AppItemView extends LinearLayout {
 
     /**
      * Progress bar, label and percent views are registered in DownloadState under the app's id
-     * when the cell is shown, so downloads can find them by id. GridView also builds cells that it
-     * only measures, and those never show.
+     * when the cell is attached, and whenever it shows, as GridView shows a reused cell without
+     * attaching it again. GridView also builds cells that it only measures, and those never show.
      */
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        register();
+    }
+
+    public void onVisibilityAggregated(boolean isVisible) {
+        super.onVisibilityAggregated(isVisible);
+        if (isVisible) {
+            register();
+        }
+    }
+
+    private void register() {
         DownloadState.progressBars.put(id, progress);
         DownloadState.labels.put(id, label);
         DownloadState.percentLabels.put(id, percent);

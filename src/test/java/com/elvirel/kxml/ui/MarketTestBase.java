@@ -105,7 +105,8 @@ public abstract class MarketTestBase {
     }
 
     static void click(int i) {
-        UiContext.mainView.gridView.performItemClick(cell(i), i, i);
+        int position = UiContext.mainView.gridView.getFirstVisiblePosition() + i;
+        UiContext.mainView.gridView.performItemClick(cell(i), position, position);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -78,6 +78,20 @@ public class OpenAppTest extends MarketTestBase {
     }
 
     @Test
+    public void scrolledCellShowsItsOwnDownload() throws Exception {
+        serve(40);
+        files.keySet().removeIf(path -> path.startsWith("/icons/"));
+        start();
+        AppGridView grid = UiContext.mainView.gridView;
+        idleUntil(() -> grid.getChildCount() > 0);
+        grid.scrollListBy(300);
+        grid.scrollListBy(300);
+        download(0);
+        idleUntil(() -> shadowOf(Looper.getMainLooper()).isIdle() && !DownloadState.downloading);
+        assertSame(cell(0).label, DownloadState.labels.get("" + (grid.getFirstVisiblePosition() + 1)));
+    }
+
+    @Test
     public void missingApkMarksTheDownloadFailed() throws Exception {
         serve(2);
         files.remove("/apk/1.apk");
