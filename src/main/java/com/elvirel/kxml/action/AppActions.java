@@ -15,7 +15,7 @@ import com.elvirel.kxml.model.AppInfo;
 import com.elvirel.kxml.ui.AppAdapter;
 import com.elvirel.kxml.ui.UiContext;
 import com.elvirel.kxml.util.AppHelper;
-import com.elvirel.kxml.util.AppState2;
+import com.elvirel.kxml.util.AppState;
 import com.elvirel.kxml.util.DownloadState;
 
 import java.io.File;
@@ -30,7 +30,7 @@ public class AppActions {
      */
     public void openItem(int i, Activity activity, List apps) {
         AppInfo app = (AppInfo) apps.get(i);
-        if (AppState2.installedPackages.contains(app.packageName)) {
+        if (AppState.installedPackages.contains(app.packageName)) {
             activity.startActivity(activity.getPackageManager().getLaunchIntentForPackage(app.packageName));
         } else if (DownloadState.downloading) {
             UiContext.handler.sendEmptyMessage(2);

@@ -13,7 +13,7 @@ import android.widget.BaseAdapter;
 import com.elvirel.kxml.action.DownloadTask;
 import com.elvirel.kxml.model.AppInfo;
 import com.elvirel.kxml.util.AppHelper;
-import com.elvirel.kxml.util.AppState2;
+import com.elvirel.kxml.util.AppState;
 import com.elvirel.kxml.util.BitmapLoader;
 import com.elvirel.kxml.util.Constants;
 
@@ -42,8 +42,8 @@ public class AppAdapter extends BaseAdapter {
         apps = list;
         context = c;
         // Installed-app state loads once, here or later in getView, whenever it is still null.
-        if (AppState2.installedApps == null) {
-            AppState2.load(context);
+        if (AppState.installedApps == null) {
+            AppState.load(context);
         }
 
         packageManager = context.getPackageManager();
@@ -94,13 +94,13 @@ public class AppAdapter extends BaseAdapter {
         itemView.label.setText(((AppInfo)apps.get(i)).name);
         itemView.icon.setImageDrawable(drawable);
 
-        if (null == AppState2.installedApps) {
-            AppState2.load(context);
+        if (null == AppState.installedApps) {
+            AppState.load(context);
         }
 
         // An installed package's own icon takes the place of the downloaded one. Lookup failures
         // keep the earlier drawable.
-        if (AppState2.installedPackages.contains(((AppInfo)apps.get(i)).packageName)) {
+        if (AppState.installedPackages.contains(((AppInfo)apps.get(i)).packageName)) {
             try {
                 Drawable appIcon = packageManager.getApplicationIcon(((AppInfo)apps.get(i)).packageName);
                 itemView.icon.setImageDrawable(appIcon);
@@ -112,9 +112,9 @@ public class AppAdapter extends BaseAdapter {
 
         // Positions 0 to 3 are replaced only when more than three launcher entries exist, so
         // get(i) stays in range.
-        if (i < 4 && AppState2.launcherApps.size() > 3) {
-            itemView.icon.setImageDrawable(((ResolveInfo) AppState2.launcherApps.get(i)).activityInfo.loadIcon(context.getPackageManager()));
-            itemView.label.setText(((ResolveInfo) AppState2.launcherApps.get(i)).activityInfo.loadLabel(context.getPackageManager()));
+        if (i < 4 && AppState.launcherApps.size() > 3) {
+            itemView.icon.setImageDrawable(((ResolveInfo) AppState.launcherApps.get(i)).activityInfo.loadIcon(context.getPackageManager()));
+            itemView.label.setText(((ResolveInfo) AppState.launcherApps.get(i)).activityInfo.loadLabel(context.getPackageManager()));
             itemView.badge.setVisibility(View.GONE);
         }
 

@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 
 import com.elvirel.kxml.model.AppInfo;
 import com.elvirel.kxml.util.AppHelper;
-import com.elvirel.kxml.util.AppState2;
+import com.elvirel.kxml.util.AppState;
 import com.elvirel.kxml.util.Constants;
 import com.sun.net.httpserver.HttpServer;
 
@@ -52,7 +52,7 @@ public abstract class MarketTestBase {
         Context context = RuntimeEnvironment.getApplication();
         online(true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        AppState2.installedApps = null;
+        AppState.installedApps = null;
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup().get();

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * What the device has installed: its packages, their names, and its launcher entries.
  */
-public class AppState2 {
+public class AppState {
     public static List<PackageInfo> installedApps;
     public static List<String> installedPackages;
     public static List<ResolveInfo> launcherApps;
