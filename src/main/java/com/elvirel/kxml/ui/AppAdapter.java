@@ -2,7 +2,6 @@ package com.elvirel.kxml.ui;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Handler;
@@ -32,7 +31,7 @@ public class AppAdapter extends BaseAdapter {
      * see.
      */
     public static List apps;
-    private PackageManager packageManager;;
+    private PackageManager packageManager;
     private Handler downloadHandler;
     private AppItemView itemView;
     Handler refreshHandler = new RefreshHandler(this);
@@ -58,7 +57,7 @@ public class AppAdapter extends BaseAdapter {
     }
 
     public long getItemId(int i) {
-        return (long)i;
+        return i;
     }
 
     /**
@@ -69,7 +68,7 @@ public class AppAdapter extends BaseAdapter {
         if (view == null){
             // A cell registers its views in DownloadState under its item's id once it shows.
             itemView = new AppItemView(this, context, (AppInfo)apps.get(i));
-            view = (View)itemView;
+            view = itemView;
             view.setTag(itemView);
         } else {
             itemView = (AppItemView)view.getTag();
@@ -77,17 +76,16 @@ public class AppAdapter extends BaseAdapter {
         }
 
         Drawable drawable = context.getResources().getDrawable(0x1080093);
-        boolean flag = "mounted".equals(Environment.getExternalStorageState());
-        if (flag) {
+        if ("mounted".equals(Environment.getExternalStorageState())) {
             // The path is external root + "/" + APP_DIR + dirName + "/" + ICON_NAME + ICON_EXT. No
             // separator is added between APP_DIR and dirName.
-            String s = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory())).append("/").append(Constants.APP_DIR).append(((AppInfo)apps.get(i)).dirName).append("/").append(Constants.ICON_NAME).append(Constants.ICON_EXT).toString();
-            if ((new File(s)).exists()) {
+            String path = Environment.getExternalStorageDirectory() + "/" + Constants.APP_DIR + ((AppInfo)apps.get(i)).dirName + "/" + Constants.ICON_NAME + Constants.ICON_EXT;
+            if (new File(path).exists()) {
                 // If there is no cached file and some network is available, the icon is only
                 // requested. The default drawable is shown for this pass.
-                drawable = BitmapLoader.loadDrawable(context, s);
+                drawable = BitmapLoader.loadDrawable(context, path);
             } else if (AppHelper.getNetworkType(context) != null) {
-                (new DownloadTask()).download(((AppInfo)apps.get(i)).iconUrl, ((AppInfo)apps.get(i)).dirName, downloadHandler);
+                new DownloadTask().download(((AppInfo)apps.get(i)).iconUrl, ((AppInfo)apps.get(i)).dirName, downloadHandler);
             }
         }
 
@@ -113,8 +111,8 @@ public class AppAdapter extends BaseAdapter {
         // Positions 0 to 3 are replaced only when more than three launcher entries exist, so
         // get(i) stays in range.
         if (i < 4 && AppState.launcherApps.size() > 3) {
-            itemView.icon.setImageDrawable(((ResolveInfo) AppState.launcherApps.get(i)).activityInfo.loadIcon(context.getPackageManager()));
-            itemView.label.setText(((ResolveInfo) AppState.launcherApps.get(i)).activityInfo.loadLabel(context.getPackageManager()));
+            itemView.icon.setImageDrawable(AppState.launcherApps.get(i).activityInfo.loadIcon(context.getPackageManager()));
+            itemView.label.setText(AppState.launcherApps.get(i).activityInfo.loadLabel(context.getPackageManager()));
             itemView.badge.setVisibility(View.GONE);
         }
 

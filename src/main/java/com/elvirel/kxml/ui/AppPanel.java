@@ -107,9 +107,8 @@ public class AppPanel extends LinearLayout implements AdapterView.OnItemClickLis
         LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
 
-        Display displayy = a.getWindowManager().getDefaultDisplay();
-        int width = displayy.getWidth();
-        int height = displayy.getHeight();
+        int width = display.getWidth();
+        int height = display.getHeight();
         // Raw pixel offsets: on a 480x800 screen the spinner sits at 195, 280.
         ll.leftMargin = width / 2 - 45;
         ll.topMargin = height / 2 - 120;
@@ -160,6 +159,6 @@ public class AppPanel extends LinearLayout implements AdapterView.OnItemClickLis
      * Position i indexes the list last passed to setApps.
      */
     public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        (new AppActions()).openItem(i, activity, apps);
+        new AppActions().openItem(i, activity, apps);
     }
 }

@@ -28,7 +28,7 @@ final class MessageHandler extends Handler {
             // Needs at least four strings, and results[2] must parse as an int. Arguments are
             // passed in the order 0, 2, 3, 1.
             String[] results = (String[]) msg.obj;
-            AppActions.showDetails(UiContext.activity, results[0], Integer.valueOf(results[2]).intValue(), results[3],
+            AppActions.showDetails(UiContext.activity, results[0], Integer.parseInt(results[2]), results[3],
                     results[1]);
             break;
 
@@ -39,7 +39,7 @@ final class MessageHandler extends Handler {
             break;
 
         case 6:
-            (new SyncTask(UiContext.activity, UiContext.mainView)).execute(new String[] {});
+            new SyncTask(UiContext.activity, UiContext.mainView).execute();
             break;
         default:
             break;
