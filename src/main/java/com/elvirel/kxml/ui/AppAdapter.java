@@ -75,8 +75,8 @@ public class AppAdapter extends BaseAdapter {
             itemView.id = ((AppInfo)apps.get(i)).id;
         }
 
-        Drawable drawable = context.getResources().getDrawable(0x1080093);
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        Drawable drawable = context.getResources().getDrawable(android.R.drawable.sym_def_app_icon);
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             // The path is external root + "/" + APP_DIR + dirName + "/" + ICON_NAME + ICON_EXT. No
             // separator is added between APP_DIR and dirName.
             String path = Environment.getExternalStorageDirectory() + "/" + Constants.APP_DIR + ((AppInfo)apps.get(i)).dirName + "/" + Constants.ICON_NAME + Constants.ICON_EXT;

@@ -64,7 +64,7 @@ public class AppPanel extends LinearLayout implements AdapterView.OnItemClickLis
         actionButton = new ImageButton(a);
         actionButton.setColorFilter(Color.GREEN, PorterDuff.Mode.MULTIPLY);
         actionButton.setVisibility(View.GONE);
-        actionButton.setImageResource(0x108005f);
+        actionButton.setImageResource(android.R.drawable.ic_popup_sync);
         actionButton.setOnClickListener(new ActionClickListener(this, a));
 
         LinearLayout.LayoutParams tlp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,

@@ -41,14 +41,14 @@ public class AppHelper {
     }
 
     public static void saveValue(Context context, String value) {
-        context.getSharedPreferences(PREFS, 0).edit().putString(CATALOGUE_KEY, value).commit();
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(CATALOGUE_KEY, value).commit();
     }
 
     /**
      * The stored catalogue, or REFRESH_VALUE when none is stored.
      */
     public static String getValue(Context context) {
-        return context.getSharedPreferences(PREFS, 0).getString(CATALOGUE_KEY, Constants.REFRESH_VALUE);
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(CATALOGUE_KEY, Constants.REFRESH_VALUE);
     }
 
     public static void showError(Activity activity) {
